@@ -2,6 +2,7 @@ package CFL;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
+import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.FlowLayout;
@@ -653,6 +654,16 @@ public class MainFrame
 
      public void registerMacHandlers()
      {
+         if (runningOnMac())
+         {
+             Desktop.getDesktop().setAboutHandler(e -> jMenuHelpAbout_actionPerformed(null));
+             Desktop.getDesktop().setQuitHandler((e, response) -> jMenuFileExit_actionPerformed(null));
+         }
      }
+
+    public static void main(String[] args)
+    {
+        new MainFrame().setVisible(true);
+    }
 
 }
