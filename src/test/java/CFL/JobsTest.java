@@ -102,7 +102,9 @@ public class JobsTest {
 		float maxPLV=0;
 		for (float p : pane._curvePLV._pointsY) maxPLV=Math.max(maxPLV, p);
 		assertTrue(maxPLV>90);
-		assertTrue(pane._arteryFlow._segSum>0 || pane._arteryFlow._i[0]>0);
+		double shade=0;
+		for (double i : pane._arteryFlow._i) shade=Math.max(shade, i);
+		assertTrue(shade>0);
 	}
 
 	@Test
