@@ -412,7 +412,7 @@ public class C_CCL_Model extends C_Model {
 		x[USV] = bvdead;
 		
 		// Re-balance the venous volume when the total drifts from the blood volume by more than bvfract
-		double vnon = x[VRV] + x[VRA] + x[VPA] + x[VPV] + x[VLV] + x[VLA] + x[VSA] + bvdead;
+		double vnon = x[VRV] + x[VRA] + x[VPA] + x[VPV] + x[VLV] + x[VLA] + x[VSA] + bvdead + v0sum;
 		// Volume lost by unclamped Euler steps or the ventricle clamps is pushed back into the
 		// venous compartment only when the drift exceeds bvfract.
 		if (Math.abs(iv[BV] - vnon - x[VV]) > bvfract) {

@@ -155,7 +155,7 @@ public class JobsTest {
 		assertTrue(m.xPrev[C_CCL_Model.EDV_LV]>edv+5);
 		double[] x=m.xPrev;
 		double total=x[C_CCL_Model.VRV]+x[C_CCL_Model.VRA]+x[C_CCL_Model.VPA]+x[C_CCL_Model.VPV]+x[C_CCL_Model.VLV]
-				+x[C_CCL_Model.VLA]+x[C_CCL_Model.VSA]+x[C_CCL_Model.VV]+m.bvdead;
+				+x[C_CCL_Model.VLA]+x[C_CCL_Model.VSA]+x[C_CCL_Model.VV]+m.bvdead+m.v0sum;
 		assertEquals(6400, total, 6400*0.002);
 	}
 
