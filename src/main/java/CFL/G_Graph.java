@@ -249,6 +249,7 @@ public class G_Graph extends JComponent {
 	
 	public void SwitchGraphEnabled(CurveDataWrap cdw) {
 		cdw._enabled = !cdw._enabled;
+		repaint();
 	}
 
 	@Override
@@ -516,7 +517,7 @@ public class G_Graph extends JComponent {
 					int pos = (i + cd._nextPos) % cd._bufSize;
 
 					x2 = x1; y2 = y1;
-					x1 = (x + (int)(cd._pointsX[pos] * valToPixX));
+					x1 = (x + (int)((cd._pointsX[pos] - _minX) * valToPixX));
 					// Odd-numbered curves are lifted by one pixel, so two curves with equal values
 					// stay visible side by side.
 					y1 = (y + dHeight - (int)((cd._pointsY[pos] - minYn) * valToPixYn)) - (iCurve % 2);
@@ -560,13 +561,15 @@ public class G_Graph extends JComponent {
 						g.drawPolyline(_cX, _cY, bufPos);
 						// The last point is kept as the first point of the next segment, so
 						// flushed segments join without gaps. After a jump back the buffer
-						// restarts empty.
+						// restarts with the current point.
 						if (bufPos > 0 && !newLine) { // connect lines
 							_cX[0] = _cX[bufPos - 1];
 							_cY[0] = _cY[bufPos - 1];
 							bufPos = 1;
 						} else {
-							bufPos = 0;
+							_cX[0] = x1;
+							_cY[0] = y1;
+							bufPos = 1;
 						}
 						draw = false;
 						c = nextC;
@@ -595,21 +598,21 @@ public class G_Graph extends JComponent {
 
 		double cursorValX = 0.0, cursorValY = 0.0, cursorValY2 = 0.0 ;
 		boolean drawCursor = false;
-		cursorValX = _minX + (_cursorX - PADDING_LEFT) / valToPixX;
+		cursorValX = _minX + (_cursorX - x) / valToPixX;
 		cursorValY = _minY + (dHeight - (_cursorY - PADDING_TOP)) / valToPixY;
 		if (_y2Active)
 			cursorValY2 = _minY2 + (dHeight - (_cursorY - PADDING_TOP)) / valToPixY2;
-		if (_cursorX >= PADDING_LEFT && _cursorX < dWidth + PADDING_LEFT && _cursorY >= PADDING_TOP && _cursorY < dHeight + PADDING_TOP) {
+		if (_cursorX >= x && _cursorX < dWidth + x && _cursorY >= PADDING_TOP && _cursorY < dHeight + PADDING_TOP) {
 			drawCursor = true;
 		}
 
 		double cursorMarkValX = 0.0, cursorMarkValY = 0.0, cursorMarkValY2 = 0.0 ;
 		boolean drawCursorMark = false;
-		cursorMarkValX = _minX + (_cursorMarkX - PADDING_LEFT) / valToPixX;
+		cursorMarkValX = _minX + (_cursorMarkX - x) / valToPixX;
 		cursorMarkValY = _minY + (dHeight - (_cursorMarkY - PADDING_TOP)) / valToPixY;
 		if (_y2Active)
 			cursorMarkValY2 = _minY2 + (dHeight - (_cursorMarkY - PADDING_TOP)) / valToPixY2;
-		if (_cursorMarkX >= PADDING_LEFT && _cursorMarkX < dWidth + PADDING_LEFT && _cursorMarkY >= PADDING_TOP && _cursorMarkY < dHeight + PADDING_TOP) {
+		if (_cursorMarkX >= x && _cursorMarkX < dWidth + x && _cursorMarkY >= PADDING_TOP && _cursorMarkY < dHeight + PADDING_TOP) {
 			drawCursorMark = true;
 		}
 
@@ -628,7 +631,7 @@ public class G_Graph extends JComponent {
 				// The Y2 reading goes on a second line, 12 px lower.
 				g.drawString(strs, _cursorMarkX + 2, _cursorMarkY - 1 + 12);
 			}
-			int posX = PADDING_LEFT + (int)((cursorMarkValX - _minX) * valToPixX);
+			int posX = x + (int)((cursorMarkValX - _minX) * valToPixX);
 			int posY = PADDING_TOP + dHeight - (int)((cursorMarkValY - _minY) * valToPixY);
 			g.setColor(CURSOR_MARK_COLOR);
 			g.drawLine(x, posY, x + dWidth, posY);
@@ -651,7 +654,7 @@ public class G_Graph extends JComponent {
 				}
 			}
 			
-			int posX = PADDING_LEFT + (int)((cursorValX - _minX) * valToPixX);
+			int posX = x + (int)((cursorValX - _minX) * valToPixX);
 			int posY = PADDING_TOP + dHeight - (int)((cursorValY - _minY) * valToPixY);
 			g.setColor(CURSOR_COLOR);
 			g.drawLine(x, posY, x + dWidth, posY);

@@ -11,7 +11,8 @@ import javax.swing.JPanel;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: the ECG table, the beat period, the P-V loop area and XYLayout.
+ * The rules the jobs rest on: the ECG table, the beat period, the P-V loop area, the graph scaling
+ * and XYLayout.
  */
 public class RulesTest {
 
@@ -66,6 +67,24 @@ public class RulesTest {
 		assertEquals(500, loopArea(m, new double[][] {{50, 0}, {100, 0}, {100, 10}, {50, 10}}), 1e-9);
 		assertEquals(500, loopArea(m, new double[][] {{50, 10}, {100, 10}, {100, 0}, {75, 0}, {50, 0}}), 1e-9);
 		assertEquals(0, loopArea(m, new double[][] {{50, 0}, {100, 0}}), 0);
+	}
+
+	@Test
+	public void graphPlacesCurvesAndCursorFromItsMinimumAndShiftedOrigin() throws Exception {
+		G_Graph graph=new G_Graph("t", "x", "s", "y", "mmHg", "y2", "mV", true);
+		graph.setSize(200, 150);
+		graph.SetScaling(10, 20, 0, 100, 0, 10, 2, 50, 5);
+		graph.SetActiveY2(true);
+		CurveData cd=new CurveData("c", 2);
+		cd.AddPoint(15, 40);
+		cd.AddPoint(15, 60);
+		graph.AddCurveData(cd, graph.COLOR_BLUE);
+		// With Y2 the plot starts at 65 and is 134 px wide, so x 15 of 10..20 lies at 65+67.
+		java.awt.image.BufferedImage img=JobsTest.paint(graph);
+		assertTrue(JobsTest.count(img.getSubimage(131, 70, 3, 10), graph.COLOR_BLUE._color)>5);
+		// The last 30 px of the plot take the cursor too.
+		JobsTest.mouse(graph, java.awt.event.MouseEvent.MOUSE_MOVED, 189, 80);
+		assertTrue(JobsTest.count(JobsTest.paint(graph).getSubimage(187, 20, 4, 100), G_Graph.CURSOR_COLOR)>50);
 	}
 
 	@Test
