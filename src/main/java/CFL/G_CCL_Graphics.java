@@ -307,6 +307,7 @@ public class G_CCL_Graphics extends JPanel {
       // Painting runs in three layers: background strips, then the child components, then the
       // black connector lines. The lines have to come after paintChildren so the children cannot
       // cover them.
+      super.paintComponent(g);
       paintComponent((Graphics2D) g);
       super.paintChildren(g);
       paintComponentFG((Graphics2D) g);

@@ -212,6 +212,7 @@ public class G_IHL_Graphics extends JPanel {
     }
 
     public void paint(Graphics g) {
+        super.paintComponent(g);
         this.paintComponent((Graphics2D) g);
         // Children are painted after the gradient fills so they lie on top of them.
         super.paintChildren(g);

@@ -105,6 +105,7 @@ public class JobsTest {
 		double shade=0;
 		for (double i : pane._arteryFlow._i) shade=Math.max(shade, i);
 		assertTrue(shade>0);
+		assertEquals(0, unpainted(pane._gIhlGraphics));
 	}
 
 	@Test
@@ -136,6 +137,7 @@ public class JobsTest {
 		G_CCL_Pane pane=(G_CCL_Pane) frame.GetGraphPane("CCL");
 		assertEquals(m.xPrev[C_CCL_Model.EDV_RV], pane._heart._volRVMax, 1e-9);
 		assertTrue(pane._heart._isRightVentricle);
+		assertEquals(0, unpainted(pane._gCclGraphics));
 		float maxRV=0;
 		for (float v : pane._curvePV_RV._pointsX) maxRV=Math.max(maxRV, v);
 		assertTrue(maxRV>50);
@@ -303,6 +305,16 @@ public class JobsTest {
 				for (Color c : colors)
 					if (img.getRGB(x, y)==c.getRGB()) n++;
 		return n;
+	}
+
+	// Pixels still in the colour that the image held before the panel painted itself.
+	static int unpainted(javax.swing.JComponent c) throws Exception {
+		BufferedImage img=new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g=img.createGraphics();
+		g.setColor(Color.magenta);
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		onEdt(() -> c.paint(g));
+		return count(img, Color.magenta);
 	}
 
 	static BufferedImage paint(G_Graph graph) throws Exception {
