@@ -81,6 +81,7 @@ public class G_CCL_Pane extends G_Model_Pane implements Printable {
   {    
     //Create all components and set the layout.
     _model = model;
+    _graphStartTime = 0; lastUpdateTime = 0;
     removeAll();
     GridBagLayout  gbl = new GridBagLayout();
     setLayout(gbl);

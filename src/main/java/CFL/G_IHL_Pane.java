@@ -59,6 +59,7 @@ public class G_IHL_Pane extends G_Model_Pane implements Printable {
 	 */
 	public void InitContainer(C_IHL_Model model) {		
 		_model=model;
+		_graphStartTime=0; lastUpdateTime=0;
 		
 		removeAll();
 		GridBagLayout gbl= new GridBagLayout();

@@ -11,8 +11,8 @@ import javax.swing.JPanel;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: the ECG table, the beat period, the P-V loop area, the graph scaling
- * and XYLayout.
+ * The rules the jobs rest on: the ECG table, the beat period, the P-V loop area, the curve
+ * sampling, the graph scaling and XYLayout.
  */
 public class RulesTest {
 
@@ -67,6 +67,22 @@ public class RulesTest {
 		assertEquals(500, loopArea(m, new double[][] {{50, 0}, {100, 0}, {100, 10}, {50, 10}}), 1e-9);
 		assertEquals(500, loopArea(m, new double[][] {{50, 10}, {100, 10}, {100, 0}, {75, 0}, {50, 0}}), 1e-9);
 		assertEquals(0, loopArea(m, new double[][] {{50, 0}, {100, 0}}), 0);
+	}
+
+	@Test
+	public void paneSamplesCurvesFromTheStartOfANewModel() {
+		G_IHL_Pane pane=new G_IHL_Pane(null);
+		C_IHL_Model m=new C_IHL_Model(null, pane);
+		m.Val_Init();
+		pane.InitContainer(m);
+		m.Time=3;
+		pane.UpdateGraphicData();
+		C_IHL_Model fresh=new C_IHL_Model(null, pane);
+		fresh.Val_Init();
+		pane.InitContainer(fresh);
+		fresh.Time=0.01;
+		pane.UpdateGraphicData();
+		assertEquals(0.01, pane._curvePLV._pointsX[0], 1e-6);
 	}
 
 	@Test
