@@ -69,14 +69,14 @@ public class C_Model
   {	
 	// Any tag other than the eight listed returns false and leaves model_active and Menu_Name
 	// unchanged.
-	if (ModX =="IHL") model_active = IHL;
- 	else if (ModX =="SCL") model_active = SCL;
- 	else if (ModX =="SAL") model_active = SAL;	  
- 	else if (ModX =="HLL") model_active = HLL;
- 	else if (ModX =="CCL") model_active = CCL;
- 	else if (ModX =="PFC") model_active = PFC;
- 	else if (ModX =="VPL") model_active = VPL;
- 	else if (ModX =="IMM") model_active = IMM;  	
+	if (ModX.equals("IHL")) model_active = IHL;
+ 	else if (ModX.equals("SCL")) model_active = SCL;
+ 	else if (ModX.equals("SAL")) model_active = SAL;	  
+ 	else if (ModX.equals("HLL")) model_active = HLL;
+ 	else if (ModX.equals("CCL")) model_active = CCL;
+ 	else if (ModX.equals("PFC")) model_active = PFC;
+ 	else if (ModX.equals("VPL")) model_active = VPL;
+ 	else if (ModX.equals("IMM")) model_active = IMM;  	
  	else return false;
 
 	// Builds the menu file name from the tag, e.g. "SCL" gives "E1SCL.MEN".
@@ -184,7 +184,7 @@ public class C_Model
 	  int theIndex = 0;
 	  
 	  for (int i=0; i < theArray.length; i++) {
-		  if (theArray[i].tag == theTag) {
+		  if (theArray[i].tag.equals(theTag)) {
 			  theIndex = i;
 			  break;
 		  }

@@ -11,8 +11,8 @@ import javax.swing.JPanel;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: the ECG table, the beat period, the P-V loop area, the curve
- * sampling, the graph scaling and XYLayout.
+ * The rules the jobs rest on: the ECG table, the beat period, the P-V loop area, the model tags,
+ * the curve sampling, the graph scaling and XYLayout.
  */
 public class RulesTest {
 
@@ -67,6 +67,17 @@ public class RulesTest {
 		assertEquals(500, loopArea(m, new double[][] {{50, 0}, {100, 0}, {100, 10}, {50, 10}}), 1e-9);
 		assertEquals(500, loopArea(m, new double[][] {{50, 10}, {100, 10}, {100, 0}, {75, 0}, {50, 0}}), 1e-9);
 		assertEquals(0, loopArea(m, new double[][] {{50, 0}, {100, 0}}), 0);
+	}
+
+	@Test
+	public void modelTagsMatchByContent() {
+		C_Model m=new C_Model(null, null);
+		assertTrue(m.Valid_Model(new String("CCL")));
+		assertEquals(m.CCL, m.model_active);
+		assertEquals("E1CCL.MEN", m.Menu_Name);
+		assertFalse(m.Valid_Model("XYZ"));
+		CVariableInfo[] infos={new CVariableInfo(0, 1, 2, 1, "a", "IAAA"), new CVariableInfo(0, 1, 2, 1, "b", "IBVX")};
+		assertEquals(1, m.TagToIndex(infos, new String("IBVX")));
 	}
 
 	@Test
