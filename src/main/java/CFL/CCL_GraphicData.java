@@ -6,7 +6,7 @@ public class CCL_GraphicData
    * Volumes are read in ml, so the diameter below works in ml units.
    */
   static final double ROH_BLOOD = 1e3;
-  static final double MMHG2PA = 760.0;
+  static final double MMHG2PA = 133.322;
 
   final double _diameter0 = 0.02;
 

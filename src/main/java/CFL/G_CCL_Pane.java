@@ -18,7 +18,7 @@ public class G_CCL_Pane extends G_Model_Pane implements Printable {
   final double VPULM_PRESSURE0 = 6.0; // [mmHg]
   // Blood flow:
   final double ROH_BLOOD = 1000; // [kg/m3]
-  final double MMHG2PA = 760;
+  final double MMHG2PA = 133.322;
   // Systemic:
   final double AORTA_DIAMETER0 = 0.020; // [m]
   final double AORTA_PRESSURE0 = 600;

@@ -20,7 +20,7 @@ public class G_IHL_Pane extends G_Model_Pane implements Printable {
 	final double VEIN_CAVA_PRESSURE0=15;
 	final double VEIN_CAVA_PRESSURE=25;
 	final  double ROH_BLOOD=1000;
-	final  double MMHG2PA=76000/100;
+	final  double MMHG2PA=133.322;
 
 	
 	final double AORTA_DIAMETER0=0.02;

@@ -10,7 +10,7 @@ public class IHL_GraphicData
     //SI units
     static final double ROH_BLOOD   = 1000.;    //density kg*m^-3
     //Conversions
-    static final double MMHG2PA     = 760.0;
+    static final double MMHG2PA     = 133.322;
 
     //Main constants
     final double _diameter0 = 0.02;     // initial diameter [meters]

@@ -8,7 +8,7 @@ public class Vessel{
   //SI units
   static final double ROH_BLOOD   = 1000.;    //density kg*m^-3
   //Conversions
-  static final double MMHG2PA     = 760.0;
+  static final double MMHG2PA     = 133.322;
 
   //*****************************************************
   //*****Variables and Constructor for VESSEL
