@@ -38,12 +38,13 @@ public class VesselFlow {
 		// Fraction of one segment's volume moved this step: 100 ml over 10 segments at 5 ml/s for
 		// 0.1 s gives 0.5.
 		double seg =  (flow_ml_s * dt_s) / (totVolume_ml/_segments);
+		seg = Math.max(Math.min(seg, 1.0), 0.0);
 		_segSum += seg; 
 		_tSum_s += dt_s;
 		if (_tSum_s >= 0)
 		{
 		  // fade out the existing intensities
-		  for(int i = _i.length -1; i > 0;i--) {
+		  for(int i = _i.length -1; i >= 0;i--) {
 		    _i[i] *= 0.85;
 		  }
 		  
@@ -56,8 +57,6 @@ public class VesselFlow {
 		else
 			newIntensitiy = 1.0;
 		 
-		seg = Math.max(Math.min(seg, 1.0), 0.0);
-		
 		// a full segment has passed: shift the intensities one step along the vessel
 		if (_segSum >= 1.0)
 		{
