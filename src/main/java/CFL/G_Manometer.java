@@ -82,6 +82,7 @@ public class G_Manometer extends Container
 	public void Resize(int width, int height) {
 		setSize(width, height);
 		_constLabel= new XYConstraints(width/5, 2, width/5*4, _label.getHeight());
+		add(_label, _constLabel);
 	}
 
 	public void SetValue(double value)
