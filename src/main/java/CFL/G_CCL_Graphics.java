@@ -146,11 +146,11 @@ public class G_CCL_Graphics extends JPanel {
 
       // controls
       _gSelectorHR = new G_ValueSelector("HR [1/min]", new Integer[] { 40, 50, 60, 70, 80, 90, 100, 110, 120, 130,
-            140, 150, 160 }, (int) model.iv_Info[2].defaultValue, 1);
+            140, 150, 160 }, (int) model.iv_Info[C_CCL_Model.HR].defaultValue, 1);
       add(_gSelectorHR, new XYConstraints(260, 180, _gSelectorHR.getWidth(), _gSelectorHR.getHeight()));
 
       _gSelectorBloodVolume = new G_ValueSelector("Blood Volume [l]", new Double[] { 3.0, 3.5, 4.0, 4.2, 4.4, 4.6,
-            4.8, 5.0, 5.2, 5.4, 5.6, 5.8, 6.0, 6.2, 6.4 }, model.iv_Info[3].defaultValue / 1000, 1000, 2, 200);
+            4.8, 5.0, 5.2, 5.4, 5.6, 5.8, 6.0, 6.2, 6.4 }, model.iv_Info[C_CCL_Model.BV].defaultValue / 1000, 1000, 2, 200);
       add(_gSelectorBloodVolume, new XYConstraints(260, 40, _gSelectorBloodVolume.getWidth(), _gSelectorBloodVolume
             .getHeight()));
       _gSelectorBloodVolume.SetSpinnerWidth(90);
@@ -165,24 +165,24 @@ public class G_CCL_Graphics extends JPanel {
       _gSelectorComplianceArteriaPulm = new G_ValueSelector("Compliance [%]", new Integer[] { 25, 50, 75, 100 },
             50, 0.03);
       _gSelectorPeripheralResistance = new G_ValueSelector("TPR [mmHg/(ml/s)]", new Double[] { 0.2, 0.4, 0.6, 0.8,
-            1.0, 1.2, 1.4, 1.6, 1.8, 2.0 }, model.iv_Info[8].defaultValue, 1, 1);
+            1.0, 1.2, 1.4, 1.6, 1.8, 2.0 }, model.iv_Info[C_CCL_Model.RTP].defaultValue, 1, 1);
       add(_gSelectorPeripheralResistance, new XYConstraints(625, 285, _gSelectorPeripheralResistance.getWidth(),
             _gSelectorPeripheralResistance.getHeight()));
 
       _gSelectorLungsResistance = new G_ValueSelector("TLR [mmHg/(ml/s)]", new Double[] { 0.02, 0.04, 0.08, 0.1, 0.12,
-            0.14, 0.16, 0.18, 0.20, 0.25, 0.30, 0.35, 0.40, 0.45, 0.50 }, model.iv_Info[12].defaultValue, 1, 2);
+            0.14, 0.16, 0.18, 0.20, 0.25, 0.30, 0.35, 0.40, 0.45, 0.50 }, model.iv_Info[C_CCL_Model.RPC].defaultValue, 1, 2);
       add(_gSelectorLungsResistance, new XYConstraints(0, 285, _gSelectorLungsResistance.getWidth(),
             _gSelectorLungsResistance.getHeight()));
 
       _gSelectorContractilityRV = new G_ValueSelector("Contractility RV [%]", new Integer[] { 5, 10, 25, 50, 75,
-            100, 125, 150 }, (int) (100 * model.iv_Info[4].defaultValue), 0.01, 1);
+            100, 125, 150 }, (int) (100 * model.iv_Info[C_CCL_Model.ISRV].defaultValue), 0.01, 1);
       add(_gSelectorContractilityRV, new XYConstraints(240, 205, _gSelectorContractilityRV.getWidth(),
             _gSelectorContractilityRV.getHeight()));
 
       // The default is scaled by 25 here, unlike the RV selector's 100, and the cast truncates in
       // the same way.
       _gSelectorContractilityLV = new G_ValueSelector("Contractility LV [%]", new Integer[] { 5, 10, 25, 50, 75,
-            100, 125, 150 }, (int) (25 * model.iv_Info[5].defaultValue), 0.04, 1);
+            100, 125, 150 }, (int) (25 * model.iv_Info[C_CCL_Model.ISLV].defaultValue), 0.04, 1);
       add(_gSelectorContractilityLV, new XYConstraints(340, 205, _gSelectorContractilityLV.getWidth(),
             _gSelectorContractilityLV.getHeight()));
 
@@ -253,36 +253,36 @@ public class G_CCL_Graphics extends JPanel {
     */
    public void UpdateValues() {
       // elementary variables
-      _pAorta = _model.x[24];
-      _pVCava = _model.x[25];
-      _pVCavaMean = _model.xPrev[10];
-      _pAPulm = _model.x[21];
-      _pVPulm = _model.x[22];
-      _pVPulmMean = _model.xPrev[5];
+      _pAorta = _model.x[C_CCL_Model.PCSA];
+      _pVCava = _model.x[C_CCL_Model.PVC];
+      _pVCavaMean = _model.xPrev[C_CCL_Model.PVC_MEAN];
+      _pAPulm = _model.x[C_CCL_Model.PPCA];
+      _pVPulm = _model.x[C_CCL_Model.PPV];
+      _pVPulmMean = _model.xPrev[C_CCL_Model.PPV_MEAN];
 
       // calculated variables
-      _qCO = _model.x[2];
-      _vv = _model.xPrev[19];
-      _pAortaMin = _model.xPrev[12];
-      _pAortaMax = _model.xPrev[11];
-      _pAortaMean = _model.xPrev[3];
-      _pAPulmMean = _model.xPrev[13];
+      _qCO = _model.x[C_CCL_Model.CO];
+      _vv = _model.xPrev[C_CCL_Model.VV];
+      _pAortaMin = _model.xPrev[C_CCL_Model.PDIAS];
+      _pAortaMax = _model.xPrev[C_CCL_Model.PSYS];
+      _pAortaMean = _model.xPrev[C_CCL_Model.PSA_MEAN];
+      _pAPulmMean = _model.xPrev[C_CCL_Model.PPA_MEAN];
 
    }
 
    /**
-    * The iv_set indices match the iv_Info indices used for the selector defaults: 2 HR, 3 volume,
-    * 4 RV, 5 LV, 8 TPR, 12 TLR. Indices 21 and 14 get hard-coded defaults instead.
+    * The iv_set indices match the iv_Info indices used for the selector defaults: HR, BV, ISRV,
+    * ISLV, RTP (TPR) and RPC (TLR). CSA and CPA get hard-coded defaults instead.
     */
    public void ChangedValuesToModel() {
-      _model.iv_set[2] = _gSelectorHR.GetValue();
-      _model.iv_set[3] = _gSelectorBloodVolume.GetValue();
-      _model.iv_set[21] = _gSelectorAortaCompliance.GetValue();
-      _model.iv_set[14] = _gSelectorComplianceArteriaPulm.GetValue();
-      _model.iv_set[5] = _gSelectorContractilityLV.GetValue();
-      _model.iv_set[4] = _gSelectorContractilityRV.GetValue();
-      _model.iv_set[8] = _gSelectorPeripheralResistance.GetValue();
-      _model.iv_set[12] = _gSelectorLungsResistance.GetValue();
+      _model.iv_set[C_CCL_Model.HR] = _gSelectorHR.GetValue();
+      _model.iv_set[C_CCL_Model.BV] = _gSelectorBloodVolume.GetValue();
+      _model.iv_set[C_CCL_Model.CSA] = _gSelectorAortaCompliance.GetValue();
+      _model.iv_set[C_CCL_Model.CPA] = _gSelectorComplianceArteriaPulm.GetValue();
+      _model.iv_set[C_CCL_Model.ISLV] = _gSelectorContractilityLV.GetValue();
+      _model.iv_set[C_CCL_Model.ISRV] = _gSelectorContractilityRV.GetValue();
+      _model.iv_set[C_CCL_Model.RTP] = _gSelectorPeripheralResistance.GetValue();
+      _model.iv_set[C_CCL_Model.RPC] = _gSelectorLungsResistance.GetValue();
 
    }
 

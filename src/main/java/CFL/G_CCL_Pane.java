@@ -89,23 +89,23 @@ public class G_CCL_Pane extends G_Model_Pane implements Printable {
     // Vessels & Flows
     // Systemic venous return:
     _vVenaCava = new Vessel(VEIN_PRESSURE0, VEIN_PRESSURE0_COLLAPS,
-      VEIN_DIAMETER0, 0);
-    _venaCavaFlow = new VesselFlow(0.300, 0.030, 40, 250, true, true);
+      VEIN_DIAMETER0, Vessel.VESSEL_VEIN);
+    _venaCavaFlow = new VesselFlow(0.300, VEIN_DIAMETER0, 40, 250, true, true);
     _vVenaCava.SetVesselFlow(_venaCavaFlow);
     
     // Pulmonary venous return:
     _vVenaPulm = new Vessel(VPULM_PRESSURE0, VEIN_PRESSURE0_COLLAPS,
-      VPULM_DIAMETER0, 0);
-    _venaPulmFlow = new VesselFlow(0.150, 0.030, 40, 600, true, false);
+      VPULM_DIAMETER0, Vessel.VESSEL_VEIN);
+    _venaPulmFlow = new VesselFlow(0.150, VPULM_DIAMETER0, 40, 600, true, false);
     _vVenaPulm.SetVesselFlow(_venaPulmFlow);
     
     // Aorta:
-    _aorta = new Vessel(AORTA_PRESSURE0, AORTA_DIAMETER0, 1);
+    _aorta = new Vessel(AORTA_PRESSURE0, AORTA_DIAMETER0, Vessel.VESSEL_ARTERY);
     _aortaFlow = new VesselFlow(0.700, AORTA_DIAMETER0, 40, 2000.0, true, false);
     _aorta.SetVesselFlow(_aortaFlow);
     
     // Pulmonary Artery:
-    _aPulm = new Vessel(APULM_PRESSURE0, APULM_DIAMETER0, 1);
+    _aPulm = new Vessel(APULM_PRESSURE0, APULM_DIAMETER0, Vessel.VESSEL_ARTERY);
     _aPulmFlow = new VesselFlow(0.350, APULM_DIAMETER0, 40, 1000, true, true);
     _aPulm.SetVesselFlow(_aPulmFlow);
     
@@ -240,27 +240,27 @@ public class G_CCL_Pane extends G_Model_Pane implements Printable {
        _cclGraphics.UpdateValues(_model);
  
     if (_heart != null) {
-       _heart.UpdateValues(_model.xPrev[6],_model.xPrev[7],_model.x[17],(_model.x[28]+_model.x[28])/2.0,
-                           _model.xPrev[8],_model.xPrev[9],_model.x[14],(_model.x[30]+_model.x[30])/2.0);
+       _heart.UpdateValues(_model.xPrev[C_CCL_Model.EDV_LV],_model.xPrev[C_CCL_Model.ESV_LV],_model.x[C_CCL_Model.VLV],(_model.x[C_CCL_Model.VLA]+_model.x[C_CCL_Model.VLA])/2.0,
+                           _model.xPrev[C_CCL_Model.EDV_RV],_model.xPrev[C_CCL_Model.ESV_RV],_model.x[C_CCL_Model.VRV],(_model.x[C_CCL_Model.VRA]+_model.x[C_CCL_Model.VRA])/2.0);
    }
     
     if (_vVenaCava != null)
-      _vVenaCava.UpdateValues(_model.x[25]);
+      _vVenaCava.UpdateValues(_model.x[C_CCL_Model.PVC]);
     if (_venaCavaFlow != null)
       _venaCavaFlow.UpdateValues(_model.Qvv, _model.StepSize);
     
     if (_vVenaPulm != null)
-      _vVenaPulm.UpdateValues(_model.x[22]);
+      _vVenaPulm.UpdateValues(_model.x[C_CCL_Model.PPV]);
     if (_venaPulmFlow != null)
       _venaPulmFlow.UpdateValues(_model.Qvpv, _model.StepSize);
     
     if (_aorta != null)
-      _aorta.UpdateValues(_model.x[18]);
+      _aorta.UpdateValues(_model.x[C_CCL_Model.VSA]);
     if (_aortaFlow != null)
       _aortaFlow.UpdateValues(_model.Qvsa, _model.StepSize);
     
     if (_aPulm != null)
-      _aPulm.UpdateValues(_model.x[15]);
+      _aPulm.UpdateValues(_model.x[C_CCL_Model.VPA]);
     if (_aPulmFlow != null)
       _aPulmFlow.UpdateValues(_model.Qvpa, _model.StepSize);
     
@@ -273,20 +273,20 @@ public class G_CCL_Pane extends G_Model_Pane implements Printable {
       lastUpdateTime = _model.Time;
       // The curves are created in InitContainer and are used here without a null check, so
       // InitContainer must run before the first update.
-      _curvePLV.AddPoint(_model.Time - _graphStartTime, _model.x[23]);
-      _curvePRV.AddPoint(_model.Time - _graphStartTime, _model.x[20]);
-      _curvePCSA.AddPoint(_model.Time - _graphStartTime, _model.x[24]);
-      _curvePPCA.AddPoint(_model.Time - _graphStartTime, _model.x[21]);
+      _curvePLV.AddPoint(_model.Time - _graphStartTime, _model.x[C_CCL_Model.PLV]);
+      _curvePRV.AddPoint(_model.Time - _graphStartTime, _model.x[C_CCL_Model.PRV]);
+      _curvePCSA.AddPoint(_model.Time - _graphStartTime, _model.x[C_CCL_Model.PCSA]);
+      _curvePPCA.AddPoint(_model.Time - _graphStartTime, _model.x[C_CCL_Model.PPCA]);
 
-      _curveVLV.AddPoint(_model.Time - _graphStartTime, _model.x[17]);
-      _curveVRV.AddPoint(_model.Time - _graphStartTime, _model.x[14]);
+      _curveVLV.AddPoint(_model.Time - _graphStartTime, _model.x[C_CCL_Model.VLV]);
+      _curveVRV.AddPoint(_model.Time - _graphStartTime, _model.x[C_CCL_Model.VRV]);
 
       // The P-V loops plot volume against pressure, not time, so the wrap at _graphStartTime does
       // not affect them.
-      _curvePV_LV.AddPoint(_model.x[17], _model.x[23]);
-      _curvePV_RV.AddPoint(_model.x[14], _model.x[20]);
+      _curvePV_LV.AddPoint(_model.x[C_CCL_Model.VLV], _model.x[C_CCL_Model.PLV]);
+      _curvePV_RV.AddPoint(_model.x[C_CCL_Model.VRV], _model.x[C_CCL_Model.PRV]);
 
-      _curveECG.AddPoint(_model.Time - _graphStartTime, _model.x[34]);
+      _curveECG.AddPoint(_model.Time - _graphStartTime, _model.x[C_CCL_Model.ECG]);
     
     }
   }

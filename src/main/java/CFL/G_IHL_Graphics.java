@@ -107,24 +107,24 @@ public class G_IHL_Graphics extends JPanel {
 
 
         // Each default comes from iv_Info at the same index that ChangedValuesToModel writes into
-        // iv_set. Here that index is 3.
-        _gSelectorCVP = new G_ValueSelector("CVP [mmHg]", new Integer[]{0, 2, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 18, 20, 22, 24, 26, 28, 30}, (int) model.iv_Info[3].defaultValue, 1.0d);
+        // iv_set. Here that index is CVP.
+        _gSelectorCVP = new G_ValueSelector("CVP [mmHg]", new Integer[]{0, 2, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 18, 20, 22, 24, 26, 28, 30}, (int) model.iv_Info[C_IHL_Model.CVP].defaultValue, 1.0d);
 		this.add(_gSelectorCVP, new XYConstraints(0,150, _gSelectorCVP.getWidth(),_gSelectorCVP.getHeight()));
 
-		_gSelectorHR = new G_ValueSelector("HR [1/min]", new Integer[]{40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150, 160}, (int) model.iv_Info[2].defaultValue, 1.0d);
+		_gSelectorHR = new G_ValueSelector("HR [1/min]", new Integer[]{40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150, 160}, (int) model.iv_Info[C_IHL_Model.HR].defaultValue, 1.0d);
 		this.add(_gSelectorHR,new XYConstraints(250,290, _gSelectorHR.getWidth(),_gSelectorHR.getHeight()));
 
 		// The list is in percent. The default is scaled by 25 and the factor 0.04 equals 1/25, so
 		// a model default of 4 shows as 100.
-		_gSelectorContractility = new G_ValueSelector("Contractility [%]", new Integer[]{25, 50, 75, 100, 125, 150, 175, 200}, (int) (25d * model.iv_Info[5].defaultValue), 0.04d);
+		_gSelectorContractility = new G_ValueSelector("Contractility [%]", new Integer[]{25, 50, 75, 100, 125, 150, 175, 200}, (int) (25d * model.iv_Info[C_IHL_Model.ISV].defaultValue), 0.04d);
 		this.add(_gSelectorContractility,new XYConstraints(250,314, _gSelectorContractility.getWidth(), _gSelectorContractility.getHeight()));
 
 
-        // This default is fixed at 1.5 and is not read from iv_Info. It is written to iv_set[8].
+        // This default is fixed at 1.5 and is not read from iv_Info. It is written to iv_set[CSA].
         _gSelectorAortaCompliance = new G_ValueSelector("Compliance [ml/mmHg]", new Double[]{0.5d, 1.0d, 1.5d, 2.0d}, 1.5d, 1.0d);
         this.add(_gSelectorAortaCompliance, new XYConstraints(340, 200, _gSelectorAortaCompliance.getWidth(),_gSelectorAortaCompliance.getHeight()));
        
-        _gSelectorPeripheralResistance = new G_ValueSelector("TPR [mmHg/(ml/s)]", new Double[]{0.2d, 0.4d, 0.6d, 0.8d, 0.9d, 1.0d, 1.1d, 1.2d, 1.3d, 1.4d, 1.6d, 1.8d, 2.0d}, (double) model.iv_Info[12].defaultValue, 1.0d);
+        _gSelectorPeripheralResistance = new G_ValueSelector("TPR [mmHg/(ml/s)]", new Double[]{0.2d, 0.4d, 0.6d, 0.8d, 0.9d, 1.0d, 1.1d, 1.2d, 1.3d, 1.4d, 1.6d, 1.8d, 2.0d}, model.iv_Info[C_IHL_Model.RTP].defaultValue, 1.0d);
         this.add(_gSelectorPeripheralResistance,new XYConstraints(410,290, _gSelectorPeripheralResistance.getWidth(),_gSelectorPeripheralResistance.getHeight()));
       
 
@@ -202,13 +202,13 @@ public class G_IHL_Graphics extends JPanel {
     
     
     public void ChangedValuesToModel() {
-	    this._model.iv_set[5] = _gSelectorContractility.GetValue();
-	    this._model.iv_set[8] = _gSelectorAortaCompliance.GetValue();
+	    this._model.iv_set[C_IHL_Model.ISV] = _gSelectorContractility.GetValue();
+	    this._model.iv_set[C_IHL_Model.CSA] = _gSelectorAortaCompliance.GetValue();
 		
-		this._model.iv_set[3] = _gSelectorCVP.GetValue();
+		this._model.iv_set[C_IHL_Model.CVP] = _gSelectorCVP.GetValue();
 	    
-		this._model.iv_set[2] = _gSelectorHR.GetValue();
-		this._model.iv_set[12] = _gSelectorPeripheralResistance.GetValue();
+		this._model.iv_set[C_IHL_Model.HR] = _gSelectorHR.GetValue();
+		this._model.iv_set[C_IHL_Model.RTP] = _gSelectorPeripheralResistance.GetValue();
     }
 
     public void paint(Graphics g) {

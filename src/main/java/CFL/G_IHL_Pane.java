@@ -77,9 +77,9 @@ public class G_IHL_Pane extends G_Model_Pane implements Printable {
 		double flux_aorta = 2000;
 		_arteryFlow = new VesselFlow(maxLength_ArteryFlow, AORTA_DIAMETER0, 50, flux_aorta, true, false);
 		
-		_vein = new Vessel(VEIN_PRESSURE0, VEIN_DIAMETER0, 0);
-		_artery = new Vessel(AORTA_PRESSURE0, AORTA_DIAMETER0, 1);
-		_veinCava = new Vessel(VEIN_CAVA_PRESSURE0, VEIN_CAVA_DIAMETER0, 0);
+		_vein = new Vessel(VEIN_PRESSURE0, VEIN_DIAMETER0, Vessel.VESSEL_VEIN);
+		_artery = new Vessel(AORTA_PRESSURE0, AORTA_DIAMETER0, Vessel.VESSEL_ARTERY);
+		_veinCava = new Vessel(VEIN_CAVA_PRESSURE0, VEIN_CAVA_DIAMETER0, Vessel.VESSEL_VEIN);
 		
 		// Without a flow the vein is drawn as one flat band instead of shaded segments.
 		_vein.SetVesselFlow(null);
@@ -177,24 +177,24 @@ public class G_IHL_Pane extends G_Model_Pane implements Printable {
 		if (_model.Time>_graphStartTime+diagramWidth)
 			_graphStartTime+=diagramWidth;
 		
-		double pCVP_MMHG = _model.iv[3];
-		double pAfterloadMMHG = _model.x[9];
-		double pAortaDia= _model.xPrev[10];
-		double pAortaSys= _model.xPrev[8];
-		double pAortaMean= _model.xPrev[7];
-		double qCO = _model.xPrev[5];
+		double pCVP_MMHG = _model.iv[C_IHL_Model.CVP];
+		double pAfterloadMMHG = _model.x[C_IHL_Model.PSA];
+		double pAortaDia= _model.xPrev[C_IHL_Model.PDIAS];
+		double pAortaSys= _model.xPrev[C_IHL_Model.PSYS];
+		double pAortaMean= _model.xPrev[C_IHL_Model.PSA_MEAN];
+		double qCO = _model.xPrev[C_IHL_Model.CO];
 		
 		// Display values are pushed on every call; only the curve sampling below is throttled.
 		if (_gIhlGraphics!=null)
 			_gIhlGraphics.UpdateValues(pCVP_MMHG,pAfterloadMMHG,pAortaDia,pAortaSys,pAortaMean,qCO);
 		if (_heart!=null) 
-			_heart.UpdateValues(_model.xPrev[3], _model.xPrev[4], _model.x[6], _model.x[17]);		
-		if (_vein!=null) _vein.UpdateValues(_model.iv[3]);
-		if (_artery!=null) _artery.UpdateValues(_model.x[12]);
+			_heart.UpdateValues(_model.xPrev[C_IHL_Model.EDV], _model.xPrev[C_IHL_Model.ESV], _model.x[C_IHL_Model.VLV], _model.x[C_IHL_Model.VLA]);		
+		if (_vein!=null) _vein.UpdateValues(_model.iv[C_IHL_Model.CVP]);
+		if (_artery!=null) _artery.UpdateValues(_model.x[C_IHL_Model.VSA]);
 		if (_arteryFlow!=null) _arteryFlow.UpdateValues(_model.QlVout,_model.StepSize);
 		if (_veinCava!=null) _veinCava.UpdateValues(VEIN_CAVA_PRESSURE);
 		if (_veinCavaFlow!=null) _veinCavaFlow.UpdateValues(_model.Q4,_model.StepSize);
-		if (_resistance!=null) _resistance.UpdateValues(_model.iv[12]);
+		if (_resistance!=null) _resistance.UpdateValues(_model.iv[C_IHL_Model.RTP]);
 
 		// curves are sampled at most 300 times per diagram time span
 		if (_model.Time-lastUpdateTime<DIAGRAM_TIME_SPAN/300)
@@ -203,14 +203,14 @@ public class G_IHL_Pane extends G_Model_Pane implements Printable {
 		// are at least 2/300 ≈ 0.0067 s apart.
 		lastUpdateTime=_model.Time;
 		
-		_curvePLV.AddPoint(_model.Time-_graphStartTime,_model.x[11]*1);
-		_curvePSA.AddPoint(_model.Time-_graphStartTime,_model.x[9]*1);
-		_curvePAo.AddPoint(_model.Time-_graphStartTime,_model.PAo*1);
-		_curveVLV.AddPoint(_model.Time-_graphStartTime,_model.x[6]*1);
+		_curvePLV.AddPoint(_model.Time-_graphStartTime,_model.x[C_IHL_Model.PLV]);
+		_curvePSA.AddPoint(_model.Time-_graphStartTime,_model.x[C_IHL_Model.PSA]);
+		_curvePAo.AddPoint(_model.Time-_graphStartTime,_model.PAo);
+		_curveVLV.AddPoint(_model.Time-_graphStartTime,_model.x[C_IHL_Model.VLV]);
 		// The P-V loop is plotted against volume, not time, so the graph start offset does not
 		// apply here.
-		_curvePV.AddPoint(_model.x[6],_model.x[11]*1);
-		_curveECG.AddPoint(_model.Time-_graphStartTime,_model.x[19]);
+		_curvePV.AddPoint(_model.x[C_IHL_Model.VLV],_model.x[C_IHL_Model.PLV]);
+		_curveECG.AddPoint(_model.Time-_graphStartTime,_model.x[C_IHL_Model.ECG]);
 	}
 	
 	//// --- Zeichnen
