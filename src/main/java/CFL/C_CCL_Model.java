@@ -394,7 +394,7 @@ public class C_CCL_Model extends C_Model {
 		double xdiv;
 		// Means are per-step sums divided by the step count; the guard avoids dividing by zero.
 		if (TimeTics > 0)
-			xdiv = 1.0 / (double) TimeTics;
+			xdiv = 1.0 / TimeTics;
 		
 		else
 			xdiv = 1.0;

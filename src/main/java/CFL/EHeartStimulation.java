@@ -221,12 +221,12 @@ public class EHeartStimulation {
 	          if (tS>= timeS)  {jHigh = j - 1; j = (jLow+j)/2;} else { jLow = j; j=(jHigh+j+1)/2;} 
 	          if (j<0) j=0; if (j>jMax) j=jMax; 
 	        } while (jHigh-jLow>0);
-	        int j2 =java.lang.Math.min(j+1, s._vals.length-1);
+	        int j2 =Math.min(j+1, s._vals.length-1);
 	        double x1 = s._vals[j][0]*f+s._tStartS;
 	        double y1 = s._vals[j][1];
 	        double x2 = s._vals[j2][0]*f+s._tStartS;
 	        double y2 = s._vals[j2][1];
-	        val = ((y2-y1)/(x2-x1)*(timeS-x1)+y1)*1.00;
+	        val = (y2-y1)/(x2-x1)*(timeS-x1)+y1;
 	        break;
 	      }
 	    }

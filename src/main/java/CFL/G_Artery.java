@@ -53,7 +53,7 @@ public class G_Artery extends Component {
     	int cnt = _elements;
 		for(int i=0; i < cnt; i ++) {
 			// Dividing by cnt-1 puts the last point exactly at width, so _elements must exceed 1.
-			_x[i] = (int)(width*i)/(cnt-1);
+			_x[i] = (width*i)/(cnt-1);
 			// Half-height is 12 px at the ends and peaks mid-length at 2*d*600+12. For d=0.01 that
 			// is 24 px.
 			int dy = (int)  ((1.0+Math.sin((double)i/cnt*2.*Math.PI-Math.PI/2.))*d*_diameterPix_m+12.);

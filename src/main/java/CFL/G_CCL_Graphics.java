@@ -22,15 +22,15 @@ public class G_CCL_Graphics extends JPanel {
     * 255/256·0.85 ≈ 0.847 and 240/256·0.85 ≈ 0.797, which the float constructor turns into about
     * (216, 203, 203).
     */
-   static final Color COLOR_ARTERY_BG = new Color(((float) COLOR_ARTERY.getRed() / 256.0f) * COL_F, ((float) COLOR_ARTERY
+   static final Color COLOR_ARTERY_BG = new Color((COLOR_ARTERY.getRed() / 256.0f) * COL_F, (COLOR_ARTERY
          .getGreen() / 256.0f)
-         * COL_F, ((float) COLOR_ARTERY.getBlue() / 256.0f) * COL_F);
+         * COL_F, (COLOR_ARTERY.getBlue() / 256.0f) * COL_F);
    static final Color COLOR_ARTERY_DARK = new Color(120, 120, 120);
 
    static final Color COLOR_VENA = new Color(255, 240, 240);
-   static final Color COLOR_VENA_BG = new Color(((float) COLOR_VENA.getRed() / 256.0f) * COL_F, ((float) COLOR_VENA
+   static final Color COLOR_VENA_BG = new Color((COLOR_VENA.getRed() / 256.0f) * COL_F, (COLOR_VENA
          .getGreen() / 256.0f)
-         * COL_F, ((float) COLOR_VENA.getBlue() / 256.0f) * COL_F);
+         * COL_F, (COLOR_VENA.getBlue() / 256.0f) * COL_F);
    static final Color COLOR_VENA_DARK = new Color(120, 120, 120);
 
    Heart _heart;

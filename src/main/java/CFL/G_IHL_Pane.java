@@ -113,7 +113,7 @@ public class G_IHL_Pane extends G_Model_Pane implements Printable {
 		_gGraphs.add(gGraph);
 		
 		gGraph=new G_Graph("Pressures", "t [s]", "s", "p [mmHg]", "mmHg", false);
-		gGraph.SetScaling(0, (float) DIAGRAM_TIME_SPAN, 0, 200, -32, 12, 0.2F, 50, 50);
+		gGraph.SetScaling(0, DIAGRAM_TIME_SPAN, 0, 200, -32, 12, 0.2F, 50, 50);
 		gGraph.AddCurveData(_curvePLV, gGraph.COLOR_BLUE);
 		gGraph.AddCurveData(_curvePSA, gGraph.COLOR_GREEN);
 		gGraph.AddCurveData(_curvePAo, gGraph.COLOR_VIOLET);
@@ -122,7 +122,7 @@ public class G_IHL_Pane extends G_Model_Pane implements Printable {
 		_gGraphs.add(gGraph);
 
 		gGraph=new G_Graph("Volumes", "t [s]", "s", "V [ml]", "ml", false);
-		gGraph.SetScaling(0, (float) DIAGRAM_TIME_SPAN, 0, 200, 0.2F, 50);
+		gGraph.SetScaling(0, DIAGRAM_TIME_SPAN, 0, 200, 0.2F, 50);
 		gGraph.AddCurveData(_curveVLV, gGraph.COLOR_BLUE);
 		gGraph.SetDecPlaces(2, 0);
 		_gGraphs.add(gGraph);

@@ -111,7 +111,7 @@ public class G_Manometer extends Container
 		int bx1= getWidth()/2-B_WIDTH;
 		int by1= B_Y;
 		int bx2= bx1 + B_WIDTH;
-		int by2= (int)this.getHeight() - 1;
+		int by2= this.getHeight() - 1;
 		// _maxValue must exceed _minValue; equal bounds make the scale infinite.
 		float valToPix= (by2-by1)/(_maxValue-_minValue);
 		// Clamped so the fill never leaves the bar. Listed values and markers outside the range

@@ -41,7 +41,7 @@ public class G_ValueSelector extends Container
 
 		_spinner= new JSpinner(new SpinnerListModel(valueList));
 		// Keeps the spinner's preferred height and fixes its width at 56 px.
-		_spinner.setPreferredSize(new Dimension(56, (int) _spinner.getPreferredSize().height));
+		_spinner.setPreferredSize(new Dimension(56, _spinner.getPreferredSize().height));
 		
 		_label= new JLabel();
 		_label.setText(text);
@@ -79,7 +79,7 @@ public class G_ValueSelector extends Container
 	}
 
 	public void SetSpinnerWidth(int spinnerWidth) {
-		_spinner.setPreferredSize(new Dimension(spinnerWidth, (int) _spinner.getPreferredSize().height));
+		_spinner.setPreferredSize(new Dimension(spinnerWidth, _spinner.getPreferredSize().height));
 	}
 
 	/**

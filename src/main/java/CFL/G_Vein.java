@@ -52,7 +52,7 @@ public class G_Vein extends JPanel
 			float c_r= _color.getRed() /256f;
 			float c_g= _color.getGreen()/256f;
 			float c_b= _color.getBlue()/256f;
-			float sw_f=(float) width/(float)_vein._vesselFlow._segments;
+			float sw_f=(float) width/_vein._vesselFlow._segments;
 			for (int i=0;i<_vein._vesselFlow._segments;i++) {
 				// Shade is (1 - i*0.5)*0.85: i=0 gives 0.85, i=1 gives 0.425. The Color
 				// constructor throws unless c stays within 0..1, which needs roughly -0.35 <= i <=
