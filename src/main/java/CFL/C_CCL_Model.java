@@ -379,7 +379,6 @@ public class C_CCL_Model extends C_Model {
 	
 	void Heart_Init()
 	{
-		final double C = 12;
 		// Rounded to a whole number of steps. For example, 70 BPM gives 0.857142…, which at 0.001
 		// s becomes 857 steps, or 0.857 s.
 		Period = 60.0 / iv[HR];
@@ -597,12 +596,6 @@ public class C_CCL_Model extends C_Model {
 		x[PPV] = xppv - QlVin * iv[RLA];
 		x[PCSA] = xpcsa + Qvsa * iv[RSA];
 		x[PVC] = xpvc - QrVin * iv[RRA];
-		
-		double dt = Period / 6;
-		double f = 0.25;
-		
-		double ct = CycleTime + dt;
-		if (ct > Period) {ct = ct - Period;}
 	}
 	
 	@Override

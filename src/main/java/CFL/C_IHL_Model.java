@@ -265,8 +265,6 @@ public void Val_Init(){
 // -------------------------------------------------------------
  void Heart_Init()
  {
- double C = 12;
-
   // Period in seconds, rounded to whole steps so a cycle ends exactly on a tick. At 70 BPM and
   // step 0.001, 0.857142 s becomes 857 steps, or 0.857 s.
   Period = 60/iv[HR];

@@ -133,7 +133,6 @@ public class EHeartStimulation {
 	  
 	  public void SetPeriod(double periodS) {
 			// ECG timings
-			double HR = 60. / periodS;
 			double tRRs = periodS;
 			// For a 1 s period these give PP 0.09, PQ 0.07, PQ interval 0.16, QRS 0.07, QT 0.37
 			// and ST 0.08 s.

@@ -368,8 +368,6 @@ public class G_Graph extends JComponent {
 	long lastT = 0;
 
 	void paintComponent(Graphics2D g) {
-		System.nanoTime();
-
 		int width = getWidth();
 		int height = getHeight();
 
@@ -480,7 +478,6 @@ public class G_Graph extends JComponent {
 
 		int iCurve = 0;
 
-		int lastX = 0;
 		for (iCurve=0; iCurve<_curveDatas.size(); iCurve++) {
 			CurveDataWrap cdw = _curveDatas.get(iCurve);
 			CurveData cd = cdw._curveData;
@@ -575,7 +572,6 @@ public class G_Graph extends JComponent {
 						c = nextC;
 					}
 				}
-				lastX = x1;
 			}
 
 			// draw the label

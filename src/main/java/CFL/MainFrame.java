@@ -530,7 +530,6 @@ public class MainFrame
                 m.Run();
             }
         }
-        GetCurrentGraphPane();
         validate();
         repaint();
 
