@@ -33,13 +33,13 @@ public class CCL_GraphicData
    */
   void UpdateValues(C_CCL_Model cclModel)
   {
-    double v_v_soll = (Math.sqrt(cclModel.x[cclModel.VSA]) / (500.0));
+    double d = (Math.sqrt(cclModel.x[cclModel.VSA]) / (500.0));
 
-    v_v_soll -= _diameter0;
+    d -= _diameter0;
     // Small volumes would give a negative diameter, so it is floored at zero.
-    if (v_v_soll < 0.0)
-      v_v_soll = 0.0;
-    this._d = v_v_soll;
+    if (d < 0.0)
+      d = 0.0;
+    this._d = d;
 
     this._pAortaDia = cclModel.xPrev[cclModel.PDIAS];
     this._pAortaSys = cclModel.xPrev[cclModel.PSYS];

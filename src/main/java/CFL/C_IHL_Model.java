@@ -449,9 +449,9 @@ y1save   = x[dependant];
 	x[VLV] = x[VLV] + (QlAV-QlVout )*StepSize; // Volume Ventricle
   x[VSA] = x[VSA] + (QlVout-Q4)*StepSize; // Volume Arter
 
-  final double ml2mm3 = 1e-6;
+  final double ml2m3 = 1e-6;
   double deltaV_ml = x[VLV] - oldVLV;
-  double deltaV_m3 = deltaV_ml * ml2mm3;
+  double deltaV_m3 = deltaV_ml * ml2m3;
   // 101300/760 is about 133.3 Pa per mmHg. A 1 ml fall at 100 mmHg adds about 0.0133 J.
   double plv_Pa = x[PLV] * 101300.0 / 760.0;
   // Only falling volume counts, so filling adds no work.

@@ -64,7 +64,7 @@ public class MainFrame
     private JLabel jLabelModel = new JLabel();
 
     private String[] speedStrings = {"1:8", "1:4", "1:2", "1:1"};
-    private JSpinner speedComboBox = new JSpinner( new SpinnerListModel( speedStrings ) );
+    private JSpinner speedSpinner = new JSpinner( new SpinnerListModel( speedStrings ) );
     private BorderLayout borderLayout1 = new BorderLayout();
     private JToggleButton runButton = new JToggleButton();
     //Graphpanes for Models
@@ -183,16 +183,16 @@ public class MainFrame
         }
         );
         jLabel1.setText("Speed : ");
-        speedComboBox.setMaximumSize(new Dimension(50, 27));
-        speedComboBox.setMinimumSize(new Dimension(50, 27));
-        speedComboBox.setPreferredSize(new Dimension(50, 27));
+        speedSpinner.setMaximumSize(new Dimension(50, 27));
+        speedSpinner.setMinimumSize(new Dimension(50, 27));
+        speedSpinner.setPreferredSize(new Dimension(50, 27));
         // Starts at the last entry, "1:1", which matches the initial speedControlRatio of 1.
-        speedComboBox.setValue( speedStrings[ speedStrings.length - 1 ] );
-        speedComboBox.addChangeListener( new ChangeListener()
+        speedSpinner.setValue( speedStrings[ speedStrings.length - 1 ] );
+        speedSpinner.addChangeListener( new ChangeListener()
         {
             public void stateChanged( ChangeEvent e )
             {
-                speedComboBox_stateChanged(e);
+                speedSpinner_stateChanged(e);
             }
         } );
         contentPane.setMinimumSize(new Dimension(790, 550));
@@ -265,7 +265,7 @@ public class MainFrame
         {
             public void actionPerformed(ActionEvent e)
             {
-                buttonModelCFL_actionPerformed(e);
+                buttonModelCCL_actionPerformed(e);
             }
         }
         );
@@ -300,7 +300,7 @@ public class MainFrame
         jToolBar.addSeparator();
         jToolBar.add(jLabel1, null);
         jToolBar.add(runButton, null);
-        jToolBar.add(speedComboBox, null);
+        jToolBar.add(speedSpinner, null);
         jToolBar.addSeparator(new Dimension(14, 27));
         jToolBar.add(jLabelModel, null);
         jToolBar.add(buttonModelIHL, null);
@@ -557,9 +557,9 @@ public class MainFrame
     }
 
 
-    void speedComboBox_stateChanged(ChangeEvent e)
+    void speedSpinner_stateChanged(ChangeEvent e)
     {
-        String str = (String)speedComboBox.getValue();
+        String str = (String)speedSpinner.getValue();
 
         //Bestimme die Geschwindigkeit des Applets
         int i;
@@ -633,7 +633,7 @@ public class MainFrame
         SwitchModel( "IHL" );
     }
 
-    void buttonModelCFL_actionPerformed(ActionEvent e)
+    void buttonModelCCL_actionPerformed(ActionEvent e)
     {
         SwitchModel( "CCL" );
     }

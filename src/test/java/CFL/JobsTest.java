@@ -203,7 +203,7 @@ public class JobsTest {
 	@Test
 	public void j8SpeedEntriesSlowTheSimulation() throws Exception {
 		start();
-		JSpinner speed=field(frame, "speedComboBox");
+		JSpinner speed=field(frame, "speedSpinner");
 		String[] entries={"1:8", "1:4", "1:2", "1:1"};
 		int[] ratios={8, 4, 2, 1};
 		for (int i=0; i<entries.length; i++) {
