@@ -501,8 +501,8 @@ public class G_Graph extends JComponent {
 			boolean draw = false;
 			// The colour walk starts at the last colour in the model. When fewer than
 			// colorChangePos points remain, it steps one colour down, so the newest points are
-			// drawn in _color[0]. For COLOR_BLACK, the last 300 points are darkGray... wait, see
-			// the next line.
+			// drawn in _color[0]. For COLOR_BLACK, older points are lightGray, the last 300 gray,
+			// the last 100 darkGray and the last 10 black.
 			int	colorIndex = cm._size - 1;
 			int colorChangePos = cm.GetNextChangePos(colorIndex);
 			Color c = cm._color[colorIndex], nextC = c;
