@@ -45,7 +45,6 @@ public class G_Artery extends Component {
         paintComponent((Graphics2D)g);
     }
     void paintComponent(Graphics2D g) {
-    	double x = 0;    
 		int width = this.getWidth();
 		int posY = this.getHeight()/2;
     	double d = _artery._d;
@@ -65,7 +64,6 @@ public class G_Artery extends Component {
 			 float c_g =_color.getGreen() / 256.f;
 			 float c_b =_color.getBlue() / 256.f;
 			 float sw_f =  (float)width/_artery._vesselFlow._segments;
-			 int dSw = (int)sw_f;
 			for(int i=0; i < _artery._vesselFlow._segments; i ++) {
 				// Maps each flow segment to the outline sample under its left edge. The index
 				// stays below _elements.
