@@ -99,17 +99,16 @@ public class G_Heart extends Component {
         int width = this.getWidth();
         int height = this.getHeight();
         int size = (int) (Math.min(width, height) * 0.9);
-        int y0 = (int) (size * 0.1);
 
         // Dimensions of heart
 
-        int a = (int) ((_heart._a + 0.005) / 0.16 * size);
-        // Model sizes are offset, divided by 0.16 and scaled to size. For example, _bL 0.025 at
-        // size 180 gives 0.04 / 0.16 * 180 = 45 px.
-        int bL = (int) ((_heart._bL + 0.015) / 0.16 * size); // Left
-        int bR = (int) ((_heart._bR + 0.015) / 0.16 * size); // Right
+        int a = (int) ((_heart._a + _heart.ATRIUM_WALL_THICKNESS) / _heart.MAX_DIAMETER_M * size);
+        // Model sizes are offset by the wall thickness, divided by MAX_DIAMETER_M (0.16) and scaled
+        // to size. For example, _bL 0.025 at size 180 gives 0.04 / 0.16 * 180 = 45 px.
+        int bL = (int) ((_heart._bL + _heart.VENTRICLE_WALL_THICKNESS) / _heart.MAX_DIAMETER_M * size); // Left
+        int bR = (int) ((_heart._bR + _heart.VENTRICLE_WALL_THICKNESS) / _heart.MAX_DIAMETER_M * size); // Right
 
-        int cPx = (int) ((_heart._c + 0.015) / 0.16 * size);
+        int cPx = (int) ((_heart._c + _heart.VENTRICLE_WALL_THICKNESS) / _heart.MAX_DIAMETER_M * size);
 
         int Mx = size / 2;
         // This places the lower point C at height - 0.2 * cPx.
@@ -131,12 +130,12 @@ public class G_Heart extends Component {
         g.drawLine(Ax, Ay, Cx, Cy);
 
         g.setColor(Color.red);
-        drawSArcByHeightR(g, Ax, Ay, B1x, By, _heart._rRA / 0.16 * 1.0, false, true);
+        drawSArcByHeightR(g, Ax, Ay, B1x, By, _heart._rRA / _heart.MAX_DIAMETER_M * 1.0, false, true);
         // Passing sCenter makes this arc mirror the one above about the A–C line.
-        drawSArcByHeightR(g, Ax, Ay, B2x, By, _heart._rLA / 0.16 * 1.0, true, true);
+        drawSArcByHeightR(g, Ax, Ay, B2x, By, _heart._rLA / _heart.MAX_DIAMETER_M * 1.0, true, true);
 
-        drawSArcByHeightR(g, B1x, By, Cx, Cy, _heart._rRV / 0.16 * 0.70, false, true);
-        drawSArcByHeightR(g, B2x, By, Cx, Cy, _heart._rLV / 0.16 * 0.70, true, true);
+        drawSArcByHeightR(g, B1x, By, Cx, Cy, _heart._rRV / _heart.MAX_DIAMETER_M * 0.70, false, true);
+        drawSArcByHeightR(g, B2x, By, Cx, Cy, _heart._rLV / _heart.MAX_DIAMETER_M * 0.70, true, true);
 
         String labelSys = "";
         String labelDia = "";
